@@ -1,0 +1,34 @@
+package com.obvifen.lib;
+
+import android.content.Context;
+import android.util.Log;
+
+import com.google.android.gms.common.ConnectionResult;
+import com.google.android.gms.common.GoogleApiAvailability;
+
+public class FirebaseManager {
+    private final String TAG = FirebaseMessagingService.class.getSimpleName();
+    private static FirebaseManager instance = new FirebaseManager();
+    public  static FirebaseManager getInstance(){
+        if(instance == null){
+            instance = new FirebaseManager();
+        }
+        return instance;
+    }
+
+    public FirebaseManager(){
+    }
+    public void init(Context ctx){
+
+        if (isGoolgePlayServiceAvailable(ctx)) {
+            FirebaseMessagingService.getToken_2(ctx);
+        }
+    }
+
+    private boolean isGoolgePlayServiceAvailable(Context ctx) {
+        GoogleApiAvailability googleApiAvailability = GoogleApiAvailability.getInstance();
+        int resultCode = googleApiAvailability.isGooglePlayServicesAvailable(ctx);
+        Log.i(TAG, "isGoolgePlayServiceAvailable resultCode " + resultCode);
+        return resultCode == ConnectionResult.SUCCESS;
+    }
+}

@@ -281,6 +281,7 @@ public class PlatformSdk extends IQdSDKAbstract {
     @Override
     public void _QdonResume() {
         super._QdonResume();
+        GooglePay.getInstance().onResume();
     }
 
     @Override

@@ -77,7 +77,7 @@ public class QdLog {
         if (checkLogLevel(LV_ERROR)) {
             // Creating a new Throwable records the caller's current stack, so this logs where
             // printStackTrace was called without any exception having been thrown.
-            XLog.e(TAG, Log.getStackTraceString(new Throwable()));
+            XLog.tag(TAG).e(Log.getStackTraceString(new Throwable()));
         }
     }
 }

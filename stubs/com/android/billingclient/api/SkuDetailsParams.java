@@ -1,15 +1,13 @@
-// Stand-in for Google Play Billing's product query: which products of which type.
+// Stand-in for Google Play Billing's product query: which products.
 package com.android.billingclient.api;
 
 import java.util.List;
 
 public class SkuDetailsParams {
     final List<String> mSkus;
-    final String mType;
 
-    private SkuDetailsParams(List<String> skus, String type) {
+    private SkuDetailsParams(List<String> skus) {
         mSkus = skus;
-        mType = type;
     }
 
     public static Builder newBuilder() {
@@ -18,20 +16,19 @@ public class SkuDetailsParams {
 
     public static class Builder {
         private List<String> mSkus;
-        private String mType;
 
         public Builder setSkusList(List<String> skus) {
             mSkus = skus;
             return this;
         }
 
+        /** Only in-app products are sold here, so the type changes nothing. */
         public Builder setType(String type) {
-            mType = type;
             return this;
         }
 
         public SkuDetailsParams build() {
-            return new SkuDetailsParams(mSkus, mType);
+            return new SkuDetailsParams(mSkus);
         }
     }
 }

@@ -20,7 +20,6 @@ public class LoginManager {
     private static final int LOGIN_REQUEST_CODE = 64206;
 
     private static final LoginManager sInstance = new LoginManager();
-    private AccessToken mCurrentToken;
 
     public static LoginManager getInstance() {
         return sInstance;
@@ -33,8 +32,8 @@ public class LoginManager {
             } else if (data == null || data.getStringExtra("access_token") == null) {
                 callback.onError(new FacebookException("The login screen returned no access token"));
             } else {
-                mCurrentToken = new AccessToken(data.getStringExtra("access_token"), data.getStringExtra("user_id"));
-                callback.onSuccess(new LoginResult(mCurrentToken));
+                AccessToken.setCurrentAccessToken(new AccessToken(data.getStringExtra("access_token"), data.getStringExtra("user_id")));
+                callback.onSuccess(new LoginResult(AccessToken.getCurrentAccessToken()));
             }
         });
     }
@@ -46,6 +45,6 @@ public class LoginManager {
     }
 
     public void logOut() {
-        mCurrentToken = null;
+        AccessToken.setCurrentAccessToken(null);
     }
 }

@@ -55,6 +55,11 @@ public class VK {
         return true;
     }
 
+    /** Whether a login's session is held; it lasts until logout, as VK keeps it across restarts. */
+    public static boolean isLoggedIn() {
+        return sToken != null;
+    }
+
     public static void logout() {
         sToken = null;
     }

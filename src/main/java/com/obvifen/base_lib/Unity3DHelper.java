@@ -833,15 +833,16 @@ public class Unity3DHelper
         }
 
         // Only the most recent dialog is tracked; a second showProgress replaces the reference,
-        // and the earlier dialog can no longer be cancelled here.
-        if(progressDialog != null){
-            QLog.Log(TAG,"closeProgress");
-            ((Activity)sContext).runOnUiThread(new Runnable() {
-               public void run() {
+        // and the earlier dialog can no longer be cancelled here. The reference is read on the UI
+        // thread, after the dialog of a showProgress called just before has been made.
+        QLog.Log(TAG,"closeProgress");
+        ((Activity)sContext).runOnUiThread(new Runnable() {
+           public void run() {
+                if(progressDialog != null){
                     progressDialog.cancelDialog();
                 }
-            });
-        }
+            }
+        });
     }
 
     public static String getSDKLocalMacAddress(Context context){
@@ -901,8 +902,7 @@ public class Unity3DHelper
             return true;
         }
 
-        try {
-            InputStream myInput = sContext.getResources().getAssets().open(srcFileName);
+        try (InputStream myInput = sContext.getResources().getAssets().open(srcFileName)) {
             int size = myInput.available();
             int buffersize = 5 * 1024 * 1024;
             byte[] buffer = new byte[buffersize]; // buffer size是五兆
@@ -915,21 +915,22 @@ public class Unity3DHelper
                 QLog.Log(TAG,"create file failed!");
                 e.printStackTrace();
             }
-            FileOutputStream outStream = new FileOutputStream(file);
-            int read = 0;
-            int offset = 0;
-            int tmpRead = 0;
-            // The copy length comes from available() on the asset stream, read up front, and the
-            // loop runs until that many bytes are counted, at most 5 MB per read.
-            while (offset < size)
-            {
-                read = myInput.read(buffer);
-                tmpRead = read;
-                outStream.write(buffer, 0, tmpRead);
-                offset += read;
+            try (FileOutputStream outStream = new FileOutputStream(file)) {
+                int read = 0;
+                int offset = 0;
+                int tmpRead = 0;
+                // The copy length comes from available() on the asset stream, read up front, and
+                // the loop runs until that many bytes are counted, at most 5 MB per read.
+                while (offset < size)
+                {
+                    read = myInput.read(buffer);
+                    tmpRead = read;
+                    outStream.write(buffer, 0, tmpRead);
+                    offset += read;
+                }
+                outStream.flush();
+                outStream.close();
             }
-            outStream.flush();
-            outStream.close();
             myInput.close();
             return true;
         } catch (Exception e) {
@@ -948,8 +949,7 @@ public class Unity3DHelper
             return true;
         }
 
-        try {
-            InputStream myInput = sContext.getResources().getAssets().open(resFileName);
+        try (InputStream myInput = sContext.getResources().getAssets().open(resFileName)) {
             int size = myInput.available();
             int buffersize = 5 * 1024 * 1024;
             byte[] buffer = new byte[buffersize]; // buffer size是五兆
@@ -960,18 +960,19 @@ public class Unity3DHelper
                 QLog.Log(TAG,"create file failed!");
                 e.printStackTrace();
             }
-            FileOutputStream outStream = new FileOutputStream(file);
-            int read = 0;
-            int offset = 0;
-            int tmpRead = 0;
-            while (offset < size) {
-                read = myInput.read(buffer);
-                tmpRead = read;
-                outStream.write(buffer, 0, tmpRead);
-                offset += read;
+            try (FileOutputStream outStream = new FileOutputStream(file)) {
+                int read = 0;
+                int offset = 0;
+                int tmpRead = 0;
+                while (offset < size) {
+                    read = myInput.read(buffer);
+                    tmpRead = read;
+                    outStream.write(buffer, 0, tmpRead);
+                    offset += read;
+                }
+                outStream.flush();
+                outStream.close();
             }
-            outStream.flush();
-            outStream.close();
             myInput.close();
             return true;
         } catch (Exception e) {
@@ -989,7 +990,7 @@ public class Unity3DHelper
             // The stripped path is only used for the asset lookup; exports use abs_path as given.
             String asset_path = abs_path.replaceAll(getSdcardRootPath(), "");
             if(asset_path.lastIndexOf('.')>0) {
-                exportResourceFile(abs_path,shoudDeleted);
+                return exportResourceFile(abs_path,shoudDeleted);
             }
             else {
                 String[] list_files = _AssetManager.list(asset_path);
@@ -1004,7 +1005,7 @@ public class Unity3DHelper
                     }
                 }
                 else {
-                    exportResourceFile(abs_path,shoudDeleted);
+                    return exportResourceFile(abs_path,shoudDeleted);
                 }
             }
 
@@ -1034,8 +1035,7 @@ public class Unity3DHelper
         }
         if(language.equals("")){
             // 未找到设置在shared文件中的语言选项
-            try {
-                InputStream inputStream = sContext.getAssets().open("platform/gamelanguage.json");
+            try (InputStream inputStream = sContext.getAssets().open("platform/gamelanguage.json")) {
                 // available() is taken as the whole file size and a single read fills the buffer.
                 // Bytes are decoded with the default charset.
                 byte[] buffer = new byte[inputStream.available()];

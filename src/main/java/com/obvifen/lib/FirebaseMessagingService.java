@@ -17,8 +17,12 @@ import com.google.firebase.messaging.FirebaseMessaging;
 import com.google.firebase.messaging.RemoteMessage;
 import com.obvifen.x3dgame.MainActivity;
 
+import java.util.concurrent.atomic.AtomicInteger;
+
 public class FirebaseMessagingService extends com.google.firebase.messaging.FirebaseMessagingService {
     private static final String TAG = FirebaseMessagingService.class.getSimpleName();
+    /** Each notification gets its own id, so one posted soon after another doesn't replace it. */
+    private static final AtomicInteger sNotificationId = new AtomicInteger((int) System.currentTimeMillis());
     private NotificationManager mNotificationManager;
 
     @Override
@@ -29,7 +33,7 @@ public class FirebaseMessagingService extends com.google.firebase.messaging.Fire
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             String channelId = getString(R.string.default_notification_channel_id);
-            String channelName = getString(R.string.default_notification_channel_id);
+            String channelName = getString(R.string.default_notification_channel_name);
             NotificationChannel mChannel = new NotificationChannel(channelId,
                     channelName, NotificationManager.IMPORTANCE_DEFAULT);
             mNotificationManager.createNotificationChannel(mChannel);
@@ -63,7 +67,7 @@ public class FirebaseMessagingService extends com.google.firebase.messaging.Fire
         PendingIntent pendingIntent = PendingIntent.getActivity(this,0,i,PendingIntent.FLAG_IMMUTABLE);
         String channelId = getString(R.string.default_notification_channel_id);
         Uri defaultSoundUri = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
-        int id = (int) (System.currentTimeMillis() / 1000L);
+        int id = sNotificationId.getAndIncrement();
         NotificationCompat.Builder notificationBuilder =
                 new NotificationCompat.Builder(this,channelId)
                         .setSmallIcon(R.mipmap.ic_launcher)

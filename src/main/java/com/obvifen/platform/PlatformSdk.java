@@ -60,7 +60,7 @@ public class PlatformSdk extends IQdSDKAbstract {
 
         @Override
         public void loginSuccess(Bundle bundle) {
-            logD("login success:: " + bundle.toString());
+            logD("login success:: " + bundle.keySet());
             loginCheck(bundle);
         }
 
@@ -347,9 +347,10 @@ public class PlatformSdk extends IQdSDKAbstract {
             // Every bundle value is expected to be a String; any other type throws
             // ClassCastException here.
             String tmpValue = (String) bundle.get(tmpKey);
-            Log.d(TAG, tmpKey + " : " + tmpValue);
-            // str is all the values joined together in key order and is only logged.
-            str += tmpValue;
+            // Only the keys are logged: the values hold the account's id and token.
+            Log.d(TAG, tmpKey);
+            // str is all the keys joined together in key order and is only logged.
+            str += tmpKey;
             values.add(tmpKey);
             values.add(tmpValue);
         }
@@ -358,7 +359,7 @@ public class PlatformSdk extends IQdSDKAbstract {
         // Stepping by 2 is safe because values always holds an even number of entries (a key and
         // its value).
         for (int i = 0; i < loginValues.length; i+=2) {
-            Log.d(TAG, loginValues[i] +" :  "+ loginValues[i+1]);
+            Log.d(TAG, loginValues[i]);
         }
 
         final JSONObject jsonObject = new JSONObject();
@@ -366,12 +367,12 @@ public class PlatformSdk extends IQdSDKAbstract {
             for (int i = 0; i < loginValues.length; i += 2) {
                 jsonObject.put(loginValues[i], loginValues[i+1]);
             }
-            Log.e("loginvalues", jsonObject.toString());
+            Log.e("loginvalues", String.valueOf(jsonObject.names()));
         } catch (JSONException e) {
             e.printStackTrace();
         }
 
-        // mLoginState is always 1 at this point; the JSON built above is only logged.
+        // mLoginState is always 1 at this point; only the keys of the JSON built above are logged.
         PlatformHelper.loginResult(mLoginState, "", "", "", loginValues);
     }
 

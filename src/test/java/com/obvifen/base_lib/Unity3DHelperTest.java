@@ -158,6 +158,10 @@ public class Unity3DHelperTest extends AppTestBase {
 
         assertTrue(Unity3DHelper.exportResourceDirectory("data/", true));
         assertEquals("beta", read(root + "data/sub/b.txt"));
+        // A file that can't be written fails the whole directory export.
+        new File(root + "data/sub/b.txt").delete();
+        new File(root + "data/sub/b.txt").mkdir();
+        assertFalse(Unity3DHelper.exportResourceDirectory("data/", true));
     }
 
     private static NetworkInfo network(int type, int subtype, boolean connected) {
@@ -207,8 +211,18 @@ public class Unity3DHelperTest extends AppTestBase {
     }
 
     @Test
-    public void dialogsLinksAndRestart() {
+    public void dialogsLinksAndRestart() throws Exception {
         MainActivity activity = startMainActivity();
+        // Called from the game's thread, a close right after the show still closes it.
+        Thread game = new Thread(() -> {
+            Unity3DHelper.showProgress("loading");
+            Unity3DHelper.closeProgress();
+        });
+        game.start();
+        game.join();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+
         Unity3DHelper.showProgress("loading");
         Dialog progress = ShadowDialog.getLatestDialog();
         assertTrue(progress.isShowing());

@@ -15,7 +15,7 @@ import java.util.List;
 
 /**
  * Robolectric keeps the app's static fields from one test to the next; each test starts with the
- * singletons cleared, as a new process would.
+ * singletons cleared, as a new process would, and with no sign-in kept by the stand-ins.
  */
 @RunWith(RobolectricTestRunner.class)
 public abstract class AppTestBase {
@@ -29,17 +29,35 @@ public abstract class AppTestBase {
             {"com.obvifen.lib.GooglePay", "sInstance"},
             {"com.obvifen.lib.GooglePay", "billingClient"},
             {"com.obvifen.x3dgame.PlatformHelper", "mSdk"},
+            {"com.obvifen.base_lib.Unity3DHelper", "progressDialog"},
+    };
+    /** The sign-ins that the services keep across a restart of the app. */
+    private static final String[][] SESSIONS = {
+            {"com.google.android.gms.auth.api.signin.GoogleSignIn", "sLastAccount"},
+            {"com.facebook.AccessToken", "sCurrentAccessToken"},
+            {"com.vk.api.sdk.VK", "sToken"},
     };
 
     protected ActivityController<MainActivity> controller;
 
-    @Before
-    public void clearSingletons() throws Exception {
-        for (String[] singleton : SINGLETONS) {
+    private static void clear(String[][] fields) throws Exception {
+        for (String[] singleton : fields) {
             Field field = Class.forName(singleton[0]).getDeclaredField(singleton[1]);
             field.setAccessible(true);
             field.set(null, null);
         }
+    }
+
+    @Before
+    public void clearSingletons() throws Exception {
+        clear(SINGLETONS);
+        clear(SESSIONS);
+    }
+
+    /** Starts the app again as a new process: its singletons go, the services' sign-ins stay. */
+    protected MainActivity restartApp() throws Exception {
+        clear(SINGLETONS);
+        return startMainActivity();
     }
 
     /** Starts MainActivity as Android does: create, start, resume. */

@@ -3,11 +3,13 @@ package com.welmero.cypher_metro_sdk;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotSame;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.ContextWrapper;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
@@ -26,10 +28,13 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
+import java.util.List;
 import java.util.concurrent.atomic.AtomicReference;
 
 public class LoginTest extends AppTestBase {
@@ -53,6 +58,11 @@ public class LoginTest extends AppTestBase {
         return SdkConfig.getInstance().getLastLoginType(activity);
     }
 
+    /** Whether the value was written to the log anywhere but in what the game's script receives. */
+    private static boolean logged(String value) {
+        return ShadowLog.getLogs().stream().anyMatch(item -> !"Unity".equals(item.tag) && item.msg.contains(value));
+    }
+
     @Test
     public void loginDialogShowsTheEnabledProviders() {
         activity = startMainActivity();
@@ -60,17 +70,25 @@ public class LoginTest extends AppTestBase {
         assertTrue(isShown(dialog, R.id.ll_lg_google));
         assertTrue(isShown(dialog, R.id.ll_lg_fb));
         assertFalse(isShown(dialog, R.id.ll_lg_vk));
+
+        // The game's activity is recreated: the dialog is built on the new one.
+        controller.pause().stop().destroy();
+        activity = startMainActivity();
+        assertSame(activity, ((ContextWrapper) openLoginDialog().getContext()).getBaseContext());
     }
 
     @Test
-    public void googleLoginReachesTheScriptAndLogoutClearsIt() {
+    public void googleLoginReachesTheScriptAndLogoutClearsIt() throws Exception {
         activity = startMainActivity();
         signIn(R.id.ll_lg_google, Activity.RESULT_OK, new Intent().putExtra("id", "g-42").putExtra("idToken", "id-token"));
 
         assertEquals(Collections.singletonList("OpenLogin({\"id\":\"g-42\",\"token\":\"id-token\",\"type\":\"google\"})"), scriptCalls());
         assertFalse(ShadowDialog.getLatestDialog().isShowing());
         assertEquals(SdkConfig.TYPE_GOOGLE, storedType());
+        assertFalse(logged("id-token") || logged("g-42"));
 
+        // Google keeps the account across a restart of the app, and logout still ends it.
+        activity = restartApp();
         PlatformHelper.logout("");
         assertTrue(logs("GoogleSDK").contains("1 logout success"));
         assertEquals(-1, storedType());
@@ -80,7 +98,7 @@ public class LoginTest extends AppTestBase {
     }
 
     @Test
-    public void facebookLoginReachesTheScriptAndSwitchAccountLogsOut() {
+    public void facebookLoginReachesTheScriptAndSwitchAccountLogsOut() throws Exception {
         activity = startMainActivity();
         signIn(R.id.ll_lg_fb, Activity.RESULT_CANCELED, null);
         assertTrue(scriptCalls().isEmpty());
@@ -94,27 +112,44 @@ public class LoginTest extends AppTestBase {
         assertTrue(logs("GoogleSDK").contains("2 logout success"));
         assertEquals(-1, storedType());
         assertTrue(ShadowDialog.getLatestDialog().isShowing());
+
+        // Facebook keeps the token across a restart of the app, and logout still ends it.
+        signIn(R.id.ll_lg_fb, Activity.RESULT_OK, new Intent().putExtra("access_token", "fb-token").putExtra("user_id", "fb-7"));
+        activity = restartApp();
+        PlatformHelper.logout("");
+        assertEquals(2, Collections.frequency(logs("GoogleSDK"), "2 logout success"));
     }
 
     @Test
-    public void vkLoginWhereTheAppEnablesVk() {
+    public void vkLoginWhereTheAppEnablesVk() throws Exception {
         activity = startMainActivity();
         AtomicReference<Bundle> login = new AtomicReference<>();
-        CypherMetro.getInstance().init(activity, false, false, true, new ICallBack() {
+        List<String> outcomes = new ArrayList<>();
+        ICallBack callBack = new ICallBack() {
             public void initSuccess(int code) {}
             public void initFailed(int code) {}
             public void loginSuccess(Bundle result) { login.set(result); }
-            public void loginFailed(int code) {}
-            public void logoutSuccess(int code) {}
+            public void loginFailed(int code) { outcomes.add("login failed " + code); }
+            public void logoutSuccess(int code) { outcomes.add("logout " + code); }
             public void logoutFailed(int code) {}
-        });
+        };
+        CypherMetro.getInstance().init(activity, false, false, true, callBack);
         assertTrue(isShown(openLoginDialog().getWindow().getDecorView(), R.id.ll_lg_vk));
+        signIn(R.id.ll_lg_vk, Activity.RESULT_CANCELED, null);
+        assertEquals(Collections.singletonList("login failed 3"), outcomes);
         signIn(R.id.ll_lg_vk, Activity.RESULT_OK, new Intent().putExtra("access_token", "vk-token").putExtra("user_id", 31));
 
         assertEquals("vk", login.get().getString("type"));
         assertEquals("vk-token", login.get().getString("token"));
         assertEquals("31", login.get().getString("userid"));
         assertEquals(SdkConfig.TYPE_VK, storedType());
+        assertFalse(logged("vk-token"));
+
+        // VK keeps the session across a restart of the app, and logout still ends it.
+        activity = restartApp();
+        CypherMetro.getInstance().init(activity, false, false, true, callBack);
+        CypherMetro.getInstance().logout(activity);
+        assertEquals(Arrays.asList("login failed 3", "logout 3"), outcomes);
     }
 
     @Test

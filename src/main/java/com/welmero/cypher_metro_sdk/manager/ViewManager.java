@@ -20,8 +20,7 @@ import com.welmero.cypher_metro_sdk.view.LoginView;
 public class ViewManager extends Dialog {
 
     /**
-     * Static: holds the first activity passed in; later getInstance calls with another activity
-     * still reuse it.
+     * Static: holds the activity the dialog was built for.
      */
     private static Activity mContext;
     private static ViewManager sInstance;
@@ -32,10 +31,11 @@ public class ViewManager extends Dialog {
     }
 
     /**
-     * The dialog is built once; later callers get the same instance bound to the first activity.
+     * The dialog is built once per activity; a call with another activity, such as the one that
+     * replaced a finished one, builds it again on that activity's window.
      */
     public static ViewManager getInstance(Activity contenta){
-        if (sInstance == null){
+        if (sInstance == null || mContext != contenta){
             sInstance = new ViewManager(contenta);
         }
         return sInstance;

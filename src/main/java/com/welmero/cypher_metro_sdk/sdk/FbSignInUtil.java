@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.util.Log;
 
+import com.facebook.AccessToken;
 import com.facebook.CallbackManager;
 import com.facebook.FacebookCallback;
 import com.facebook.FacebookException;
@@ -51,6 +52,9 @@ public class FbSignInUtil {
         mCallBack = iCallBack;
 
         callbackManager = CallbackManager.Factory.create();
+        // Facebook keeps its token across restarts, so one kept from an earlier run counts as a
+        // login.
+        isLogin = AccessToken.getCurrentAccessToken() != null;
 
         // Callback registration
         LoginManager.getInstance().registerCallback(callbackManager, new FacebookCallback<LoginResult>() {
@@ -71,15 +75,17 @@ public class FbSignInUtil {
                 ViewManager.getInstance(activity).hideLoginView();
             }
 
-            // Cancel and error are only logged; no loginFailed callback is sent for Facebook.
+            // Cancel and error are logged and reported as a failed Facebook login.
             @Override
             public void onCancel() {
                 Log.d(TAG,"oncancel");
+                mCallBack.loginFailed(SdkConfig.TYPE_FACEBOOK);
             }
 
             @Override
             public void onError(FacebookException exception) {
                 Log.d("onError",exception.toString());
+                mCallBack.loginFailed(SdkConfig.TYPE_FACEBOOK);
             }
         });
     }
@@ -89,8 +95,8 @@ public class FbSignInUtil {
     }
 
     public void logout() {
-        // Skipped when init never ran or no login succeeded in this process, so no logoutSuccess
-        // is sent then.
+        // Skipped when init never ran or Facebook holds no session, so no logoutSuccess is sent
+        // then.
         if (callbackManager != null){
             if (isLogin) {
                 LoginManager.getInstance().logOut();

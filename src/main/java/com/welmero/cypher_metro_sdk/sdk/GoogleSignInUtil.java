@@ -54,6 +54,8 @@ public class GoogleSignInUtil {
                 .build();
 
         client = GoogleSignIn.getClient(activity, gso);
+        // An account kept signed in from an earlier run counts as a login, so logout ends it.
+        isLogin = GoogleSignIn.getLastSignedInAccount(activity) != null;
     }
 
     public void login(Activity activity){
@@ -83,7 +85,7 @@ public class GoogleSignInUtil {
             bundle.putString("type","google");
             bundle.putString("id",userid);
             bundle.putString("token",token);
-            Log.d("MetroTAG","origin data: "+bundle.toString());
+            Log.d("MetroTAG","origin data: "+bundle.keySet());
             // Without a callback the account is still read but the login is not recorded or
             // reported.
             if (mCallBack != null){

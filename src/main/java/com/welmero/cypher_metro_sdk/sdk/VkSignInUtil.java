@@ -51,6 +51,8 @@ public class VkSignInUtil {
         // Fingerprints of the signing certificate are stored here and not read elsewhere in this
         // class.
         fingerprints = VKUtils.getCertificateFingerprint(activity, activity.getPackageName());
+        // VK keeps its session across restarts, so one kept from an earlier run counts as a login.
+        isLogin = VK.isLoggedIn();
     }
 
     public void login(Activity activity) {
@@ -64,6 +66,7 @@ public class VkSignInUtil {
             public void onLoginFailed(VKAuthException authException) {
                 // User didn't pass authorization
                 Log.d("MetroTAG", "error code: "+authException.getAuthError());
+                mCallBack.loginFailed(SdkConfig.TYPE_VK);
             }
 
             @Override
@@ -75,7 +78,7 @@ public class VkSignInUtil {
                 // The user id is converted to a string so all providers deliver string values in
                 // the bundle.
                 bundle.putString("userid",String.valueOf(vkAccessToken.getUserId()));
-                Log.d("MetroTAG","origin data: "+bundle.toString());
+                Log.d("MetroTAG","origin data: "+bundle.keySet());
                 isLogin = true;
                 // 3 matches SdkConfig.TYPE_VK, so the next login call resumes with VK.
                 SdkConfig.getInstance().setLastLoginType(activity,3);
@@ -87,8 +90,8 @@ public class VkSignInUtil {
     }
 
     public void logout() {
-        // Skipped unless a login succeeded in this process, so logoutSuccess fires only once per
-        // login.
+        // Skipped unless VK holds a session, from a login in this process or kept from an earlier
+        // run, so logoutSuccess fires only once per session.
         if (!isLogin) return;
         VK.logout();
         isLogin = false;

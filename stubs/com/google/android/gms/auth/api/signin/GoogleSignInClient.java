@@ -20,6 +20,7 @@ public class GoogleSignInClient {
     }
 
     public Task<Void> signOut() {
+        GoogleSignIn.sLastAccount = null;
         return new Task<>(null, null);
     }
 }

@@ -32,8 +32,9 @@ public class LoginManager {
             } else if (data == null || data.getStringExtra("access_token") == null) {
                 callback.onError(new FacebookException("The login screen returned no access token"));
             } else {
-                AccessToken.setCurrentAccessToken(new AccessToken(data.getStringExtra("access_token"), data.getStringExtra("user_id")));
-                callback.onSuccess(new LoginResult(AccessToken.getCurrentAccessToken()));
+                AccessToken token = new AccessToken(data.getStringExtra("access_token"), data.getStringExtra("user_id"));
+                AccessToken.setCurrentAccessToken(token);
+                callback.onSuccess(new LoginResult(token));
             }
         });
     }

@@ -41,8 +41,8 @@ public abstract class AppTestBase {
     protected ActivityController<MainActivity> controller;
 
     private static void clear(String[][] fields) throws Exception {
-        for (String[] singleton : fields) {
-            Field field = Class.forName(singleton[0]).getDeclaredField(singleton[1]);
+        for (String[] classAndField : fields) {
+            Field field = Class.forName(classAndField[0]).getDeclaredField(classAndField[1]);
             field.setAccessible(true);
             field.set(null, null);
         }

@@ -63,15 +63,15 @@ public class CypherMetro {
         {
             case SdkConfig.TYPE_GOOGLE:
                 GoogleSignInUtil.getInstance().login(activity);
-                tusi(activity,activity.getString(R.string.auto_login_google));
+                toast(activity,activity.getString(R.string.auto_login_google));
                 break;
             case SdkConfig.TYPE_FACEBOOK:
                 FbSignInUtil.getInstance().login(activity);
-                tusi(activity,activity.getString(R.string.auto_login_fb));
+                toast(activity,activity.getString(R.string.auto_login_fb));
                 break;
             case SdkConfig.TYPE_VK:
                 VkSignInUtil.getInstance().login(activity);
-                tusi(activity,activity.getString(R.string.auto_login_vk));
+                toast(activity,activity.getString(R.string.auto_login_vk));
                 break;
             default:
                 //没有上次登录记录，显示登录界面
@@ -117,7 +117,7 @@ public class CypherMetro {
         if (SdkConfig.getInstance().isSWITCH_VK()) VkSignInUtil.getInstance().onActivityResult(activity,requestCode,resultCode,data);
     }
 
-    private void tusi(Activity activity,String str){
+    private void toast(Activity activity,String str){
         Toast.makeText(activity, str, Toast.LENGTH_SHORT).show();
     }
 

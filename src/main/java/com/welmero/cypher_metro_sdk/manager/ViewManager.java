@@ -25,18 +25,18 @@ public class ViewManager extends Dialog {
     private static Activity mContext;
     private static ViewManager sInstance;
 
-    public ViewManager(Activity contenta) {
-        super(contenta);
-        mContext = contenta;
+    public ViewManager(Activity activity) {
+        super(activity);
+        mContext = activity;
     }
 
     /**
      * The dialog is built once per activity; a call with another activity, such as the one that
      * replaced a finished one, builds it again on that activity's window.
      */
-    public static ViewManager getInstance(Activity contenta){
-        if (sInstance == null || mContext != contenta){
-            sInstance = new ViewManager(contenta);
+    public static ViewManager getInstance(Activity activity){
+        if (sInstance == null || mContext != activity){
+            sInstance = new ViewManager(activity);
         }
         return sInstance;
     }
@@ -71,7 +71,7 @@ public class ViewManager extends Dialog {
         Display d = ((WindowManager) mContext.getApplicationContext().getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay();
         Point point = new Point();
         // getRealSize includes system decoration areas, giving the full physical screen size.
-        if (Build.VERSION.SDK_INT >= 19) { //新方法
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) { //新方法
             d.getRealSize(point);
         } else {//旧方法
             d.getSize(point);

@@ -63,8 +63,8 @@ public class FbSignInUtil {
                 Log.d(TAG,loginResult.toString());
 
                 isLogin = true;
-                // 2 matches SdkConfig.TYPE_FACEBOOK, so the next login call resumes with Facebook.
-                SdkConfig.getInstance().setLastLoginType(activity,2);
+                // The next login call resumes with Facebook.
+                SdkConfig.getInstance().setLastLoginType(activity,SdkConfig.TYPE_FACEBOOK);
                 Bundle bundle = new Bundle();
                 bundle.putString("type","facebook");
                 bundle.putString("userid",loginResult.getAccessToken().getUserId());

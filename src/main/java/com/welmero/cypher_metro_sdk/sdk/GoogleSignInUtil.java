@@ -91,8 +91,8 @@ public class GoogleSignInUtil {
             if (mCallBack != null){
 
                 isLogin = true;
-                // 1 matches SdkConfig.TYPE_GOOGLE, so the next login call resumes with Google.
-                SdkConfig.getInstance().setLastLoginType(activity,1);
+                // The next login call resumes with Google.
+                SdkConfig.getInstance().setLastLoginType(activity,SdkConfig.TYPE_GOOGLE);
                 mCallBack.loginSuccess(bundle);
 
                 //隐藏dialog

@@ -80,8 +80,8 @@ public class VkSignInUtil {
                 bundle.putString("userid",String.valueOf(vkAccessToken.getUserId()));
                 Log.d("MetroTAG","origin data: "+bundle.keySet());
                 isLogin = true;
-                // 3 matches SdkConfig.TYPE_VK, so the next login call resumes with VK.
-                SdkConfig.getInstance().setLastLoginType(activity,3);
+                // The next login call resumes with VK.
+                SdkConfig.getInstance().setLastLoginType(activity,SdkConfig.TYPE_VK);
                 mCallBack.loginSuccess(bundle);
                 //隐藏dialog
                 ViewManager.getInstance(activity).hideLoginView();

@@ -73,8 +73,8 @@ public class GooglePay implements PurchasesUpdatedListener {
             for (Purchase p : purchases) {
                 new Thread(() -> {
                     try {
-                        String googleOrderId = p.getPurchaseToken();
-                        String encodedProfileId = URLEncoder.encode(googleOrderId, "UTF-8");
+                        String purchaseToken = p.getPurchaseToken();
+                        String encodedPurchaseToken = URLEncoder.encode(purchaseToken, "UTF-8");
 
                         String originalJson = p.getOriginalJson();
                         String encodedOriginalJson = URLEncoder.encode(originalJson, "UTF-8");
@@ -85,7 +85,7 @@ public class GooglePay implements PurchasesUpdatedListener {
                         Map<String, String> param = new HashMap<>();
                         param.put("gameOrderId", p.getAccountIdentifiers().getObfuscatedAccountId()); //gameOrderId
                         param.put("googleOrderId", p.getOrderId()); //orderID
-                        param.put("purchaseToken", encodedProfileId);
+                        param.put("purchaseToken", encodedPurchaseToken);
                         param.put("developerPayload", p.getDeveloperPayload()); //string
                         param.put("originalJson", encodedOriginalJson);
                         param.put("packageName", p.getPackageName()); // String
@@ -95,7 +95,7 @@ public class GooglePay implements PurchasesUpdatedListener {
                         param.put("purchaseTime", p.getPurchaseTime() + ""); //Long
                         param.put("quantity", p.getQuantity() + ""); // int
                         param.put("hashCode", p.hashCode() + ""); // int
-                        consumePurchase(encodedProfileId, param);
+                        consumePurchase(encodedPurchaseToken, param);
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
@@ -166,7 +166,7 @@ public class GooglePay implements PurchasesUpdatedListener {
             list.add(productId);
             list.add("gas");
             SkuDetailsParams.Builder builder = SkuDetailsParams.newBuilder();
-            builder.setSkusList(list).setType("inapp"); // 设置查询商品和类型 (subs:订阅
+            builder.setSkusList(list).setType(BillingClient.SkuType.INAPP); // 设置查询商品和类型 (subs:订阅
             // 开始查询
             billingClient.querySkuDetailsAsync(builder.build(),
                     new SkuDetailsResponseListener() {
@@ -207,7 +207,7 @@ public class GooglePay implements PurchasesUpdatedListener {
                 .setObfuscatedAccountId(gameOrderId)
                 .setObfuscatedProfileId(productId)
                 .build();
-        int code = billingClient.launchBillingFlow(mActivity, billingFlowParams).getResponseCode();
+        billingClient.launchBillingFlow(mActivity, billingFlowParams);
     }
 
     public void queryPurchasesAsync(){
@@ -225,8 +225,8 @@ public class GooglePay implements PurchasesUpdatedListener {
                                         String signature = p.getSignature();
                                         String encodedSignature = URLEncoder.encode(signature, "UTF-8");
 
-                                        String googleOrderId = p.getPurchaseToken();
-                                        String encodedProfleId = URLEncoder.encode(googleOrderId, "UTF-8");
+                                        String purchaseToken = p.getPurchaseToken();
+                                        String encodedPurchaseToken = URLEncoder.encode(purchaseToken, "UTF-8");
 
                                         String originalJson = p.getOriginalJson();
                                         String encodedOriginalJson = URLEncoder.encode(originalJson, "UTF-8");
@@ -234,7 +234,7 @@ public class GooglePay implements PurchasesUpdatedListener {
                                         Map<String, String> param = new HashMap<>();
                                         param.put("gameOrderId", p.getAccountIdentifiers().getObfuscatedAccountId()); //gameOrderId
                                         param.put("googleOrderId", p.getOrderId()); //orderID
-                                        param.put("purchaseToken", encodedProfleId);
+                                        param.put("purchaseToken", encodedPurchaseToken);
                                         param.put("developerPayload", p.getDeveloperPayload()); //string
                                         param.put("originalJson", encodedOriginalJson);
                                         param.put("packageName", p.getPackageName()); // String
@@ -244,7 +244,7 @@ public class GooglePay implements PurchasesUpdatedListener {
                                         param.put("purchaseTime", p.getPurchaseTime() + ""); //Long
                                         param.put("quantity", p.getQuantity() + ""); // int
                                         param.put("hashCode", p.hashCode() + ""); // int
-                                        consumePurchase(encodedProfleId, param);
+                                        consumePurchase(encodedPurchaseToken, param);
                                     } catch (Exception e) {
                                         e.printStackTrace();
                                     }
@@ -259,7 +259,7 @@ public class GooglePay implements PurchasesUpdatedListener {
     private void consumePurchase(String purchaseToken,Map<String,String> params) {
         Log.d(TAG,"开始消耗订单");
         // 第四步：消耗或者确认购买（不消耗会自动结算没法完成第二次支付）
-        ConsumeParams param1 = ConsumeParams.newBuilder()
+        ConsumeParams consumeParams = ConsumeParams.newBuilder()
                 .setPurchaseToken(purchaseToken)
                 .build();
 
@@ -274,7 +274,7 @@ public class GooglePay implements PurchasesUpdatedListener {
                 PlatformSdkLogEvent.logEventPayment(mActivity, mServerId, mRoleId, mPrice, params.get("productId"), params.get("gameOrderId"));
             }
         };
-        billingClient.consumeAsync(param1, listener);
+        billingClient.consumeAsync(consumeParams, listener);
     }
 
     private String doRequest(String payUrl, Map<String, String> params) {
@@ -297,15 +297,15 @@ public class GooglePay implements PurchasesUpdatedListener {
             StringBuilder builder = new StringBuilder();
             for (Map.Entry<String, String> entry : params.entrySet()) {
                 if (entry.getValue() != null && entry.getKey() != null) {
-                    builder.append(URLEncoder.encode(entry.getKey().toString(), "UTF-8"));
+                    builder.append(URLEncoder.encode(entry.getKey(), "UTF-8"));
                     builder.append("=");
-                    builder.append(URLEncoder.encode(entry.getValue().toString(), "UTF-8"));
+                    builder.append(URLEncoder.encode(entry.getValue(), "UTF-8"));
                     builder.append("&");
                 }
             }
 
             if (builder.length() > 0) {
-                builder = builder.deleteCharAt(builder.length() - 1);
+                builder.deleteCharAt(builder.length() - 1);
             }
             Log.d(TAG, "发货url -> " + payUrl);
             Log.d(TAG, "发货数据 -> " + builder.toString());
@@ -318,7 +318,7 @@ public class GooglePay implements PurchasesUpdatedListener {
 
             int responseCode = connection.getResponseCode();
             Log.d(TAG, "发货状态码 -> " + responseCode);
-            if (responseCode == 200) {
+            if (responseCode == HttpURLConnection.HTTP_OK) {
                 InputStream is = connection.getInputStream();
                 BufferedReader br = new BufferedReader(new InputStreamReader(is,
                         "utf-8"));

@@ -20,15 +20,15 @@ public class FirebaseManager {
     }
     public void init(Context ctx){
 
-        if (isGoolgePlayServiceAvailable(ctx)) {
-            FirebaseMessagingService.getToken_2(ctx);
+        if (isGooglePlayServiceAvailable(ctx)) {
+            FirebaseMessagingService.fetchToken(ctx);
         }
     }
 
-    private boolean isGoolgePlayServiceAvailable(Context ctx) {
+    private boolean isGooglePlayServiceAvailable(Context ctx) {
         GoogleApiAvailability googleApiAvailability = GoogleApiAvailability.getInstance();
         int resultCode = googleApiAvailability.isGooglePlayServicesAvailable(ctx);
-        Log.i(TAG, "isGoolgePlayServiceAvailable resultCode " + resultCode);
+        Log.i(TAG, "isGooglePlayServiceAvailable resultCode " + resultCode);
         return resultCode == ConnectionResult.SUCCESS;
     }
 }

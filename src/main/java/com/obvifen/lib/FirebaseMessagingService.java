@@ -46,7 +46,6 @@ public class FirebaseMessagingService extends com.google.firebase.messaging.Fire
         // Check if message contains a notification payload.
         if (message.getNotification() != null) {
             Log.i(TAG, "Message Notification Body: " + message.getNotification().getBody());
-            String msg = message.getNotification().getBody();
             if(message.getNotification().getBody()!=null){
                 sendNotification(message);
             }
@@ -79,7 +78,7 @@ public class FirebaseMessagingService extends com.google.firebase.messaging.Fire
         mNotificationManager.notify(id, notificationBuilder.build());
     }
 
-    public static void  getToken_2(Context ctx){
+    public static void fetchToken(Context ctx){
         FirebaseMessaging.getInstance().getToken().addOnCompleteListener(task -> {
             if (!task.isSuccessful()) {
                 Log.i(TAG, "Fetching FCM registration token failed", task.getException());

@@ -110,10 +110,10 @@ public class Unity3DHelper
             // Treated as single-core on these API levels.
             return 1;
         }
-        int cores = -1;
+        int cores = DEVICEINFO_UNKNOWN;
         try {
             // Counts the entries named cpu followed only by digits, such as cpu0..cpu7, which
-            // gives 8. Denied access or a missing directory leaves -1.
+            // gives 8. Denied access or a missing directory leaves DEVICEINFO_UNKNOWN.
             cores = new File("/sys/devices/system/cpu/").listFiles(CPU_FILTER).length;
         } catch (SecurityException e) {
         } catch (NullPointerException e) {
@@ -138,7 +138,7 @@ public class Unity3DHelper
     };
 
     public static int getCPUMaxFreqKHz() {
-        int maxFreq = -1;
+        int maxFreq = DEVICEINFO_UNKNOWN;
         try {
             // The core count is read again on every iteration. A core whose file is missing is
             // skipped, and the result is the maximum over the remaining cores, in kHz.
@@ -157,7 +157,7 @@ public class Unity3DHelper
                             endIndex++;
                         }
                         String str = new String(buffer, 0, endIndex);
-                        Integer freqBound = Integer.parseInt(str);
+                        int freqBound = Integer.parseInt(str);
                         if (freqBound > maxFreq) {
                             maxFreq = freqBound;
                         }
@@ -169,8 +169,8 @@ public class Unity3DHelper
                 }
             }
             // Used only when no sysfs file gave a value. A DEVICEINFO_UNKNOWN (-1) result becomes
-            // -1000 here, which is not greater than -1, so maxFreq stays -1.
-            if (maxFreq == -1) {
+            // -1000 here, which is not greater than -1, so maxFreq stays unknown.
+            if (maxFreq == DEVICEINFO_UNKNOWN) {
                 FileInputStream stream = new FileInputStream("/proc/cpuinfo");
                 try {
                     int freqBound = parseFileForValue("cpu MHz", stream);
@@ -183,7 +183,7 @@ public class Unity3DHelper
         } catch (IOException e) {
             // An IOException anywhere, including from the /proc fallback, discards any value found
             // so far.
-            maxFreq = -1; // Fall through and return unknown (-1).
+            maxFreq = DEVICEINFO_UNKNOWN; // Fall through and return unknown.
         }
         return maxFreq;
     }
@@ -262,21 +262,20 @@ public class Unity3DHelper
             QLog.Log(TAG,"getVailMemory failed,sContext is null");
             return 0;
         }
-        ActivityManager _ActivityManager = (ActivityManager) sContext.getSystemService(sContext.ACTIVITY_SERVICE);
+        ActivityManager activityManager = (ActivityManager) sContext.getSystemService(Context.ACTIVITY_SERVICE);
         ActivityManager.MemoryInfo outInfo = new ActivityManager.MemoryInfo();
-        if(_ActivityManager != null)
+        if(activityManager != null)
         {
-            _ActivityManager.getMemoryInfo(outInfo);
+            activityManager.getMemoryInfo(outInfo);
             QLog.Log(TAG, "checkMemoryWarning: availMem: "
-                    +String.valueOf(outInfo.availMem >> 20) + "MB"
-                    + " threshold: " + String.valueOf(outInfo.threshold >> 20)+ "MB"
-                    + " lowMemory: " + String.valueOf(outInfo.lowMemory));
-            final long _memory = outInfo.availMem ;
-            return _memory;
+                    + (outInfo.availMem >> 20) + "MB"
+                    + " threshold: " + (outInfo.threshold >> 20) + "MB"
+                    + " lowMemory: " + outInfo.lowMemory);
+            return outInfo.availMem;
         }
         else
         {
-            QLog.Log(TAG, "checkMemoryWarning _ActivityManager is null");
+            QLog.Log(TAG, "checkMemoryWarning activityManager is null");
         }
 
         return  0;
@@ -494,8 +493,7 @@ public class Unity3DHelper
                 md5Chars[k++] = hexChar[ b & 0xf];// 低4位
             }
             //返回可读的字符串
-            String md5Str = new String(md5Chars);
-            return md5Str;
+            return new String(md5Chars);
         } catch (Exception e) {
             return null ;
         }
@@ -512,10 +510,10 @@ public class Unity3DHelper
         // A stored "default" or an empty string counts as no code, and a new one is generated and
         // saved over it.
         if(preferences.contains("QdUniqueCode")){
-            String _str = preferences.getString("QdUniqueCode", "");
-            if(!_str.equals("default")&&!_str.equals("")){
-                QLog.Log(TAG,"Get UniqueCode From SharedPreferences : "+_str);
-                return _str;
+            String storedCode = preferences.getString("QdUniqueCode", "");
+            if(!storedCode.equals("default")&&!storedCode.equals("")){
+                QLog.Log(TAG,"Get UniqueCode From SharedPreferences : "+storedCode);
+                return storedCode;
             }
         }
 
@@ -523,19 +521,17 @@ public class Unity3DHelper
         long timeLong = System.currentTimeMillis()/1000;
         String timestamp = String.valueOf(timeLong);
         //随机8位
-        String information = "";
         int random=(int)((Math.random()*9+1)*10000000);
-        information = String.valueOf(random);
+        String information = String.valueOf(random);
 
         //设备信息
-        String _device = getDeviceModelWithManu();
-        int newintSDK=Build.VERSION.SDK_INT;
-        String _currSDK = String.valueOf(newintSDK);
+        String device = getDeviceModelWithManu();
+        String sdkVersion = String.valueOf(Build.VERSION.SDK_INT);
 
         // The code is the MD5 hex of timestamp, random number, device model and SDK level joined
         // together. It stays stable only through the saved preference, not by being derived from
         // the device.
-        String MD5_Str = get32MD5(timestamp+information+_device+_currSDK);
+        String MD5_Str = get32MD5(timestamp+information+device+sdkVersion);
 
         SharedPreferences.Editor spEditor = preferences.edit();
         spEditor.putString("QdUniqueCode", MD5_Str);
@@ -596,7 +592,7 @@ public class Unity3DHelper
 
     public static void openLink(String url) {
         try {
-            Intent intent = new Intent("android.intent.action.VIEW", Uri.parse(url));
+            Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
             sContext.startActivity(intent);
         } catch (Exception e) {
             e.printStackTrace();
@@ -609,7 +605,7 @@ public class Unity3DHelper
         AlertDialog.Builder builder = new AlertDialog.Builder(sContext);
         builder.setMessage(messageStr);
         builder.setTitle(titleStr);
-        builder.setPositiveButton(btnPosStr, new android.content.DialogInterface.OnClickListener() {
+        builder.setPositiveButton(btnPosStr, new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int which) {
                 QLog.Log(TAG,"clicked pos");
                 // url is captured from the enclosing call and opened only when the positive button
@@ -618,7 +614,7 @@ public class Unity3DHelper
             }
         });
 
-        builder.setNegativeButton(btnNegStr, new android.content.DialogInterface.OnClickListener() {
+        builder.setNegativeButton(btnNegStr, new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int which) {
                 QLog.Log(TAG,"clicked neg");
             }
@@ -638,15 +634,15 @@ public class Unity3DHelper
             TelephonyManager tManager = (TelephonyManager) sContext.getSystemService(Context.TELEPHONY_SERVICE);
             switch (tManager.getNetworkType()) {
 
-                case 3: // TelephonyManager.NETWORK_TYPE_UMTS:
-                case 14: // TelephonyManager.NETWORK_TYPE_EHRPD:
-                case 5: // TelephonyManager.NETWORK_TYPE_EVDO_0:
-                case 6: // TelephonyManager.NETWORK_TYPE_EVDO_A:
-                case 12: // TelephonyManager.NETWORK_TYPE_EVDO_B:
-                case 15: // TelephonyManager.NETWORK_TYPE_HSPAP:
-                case 8: // TelephonyManager.NETWORK_TYPE_HSDPA:
-                case 10: // TelephonyManager.NETWORK_TYPE_HSPA:
-                case 9: // TelephonyManager.NETWORK_TYPE_HSUPA:
+                case TelephonyManager.NETWORK_TYPE_UMTS:
+                case TelephonyManager.NETWORK_TYPE_EHRPD:
+                case TelephonyManager.NETWORK_TYPE_EVDO_0:
+                case TelephonyManager.NETWORK_TYPE_EVDO_A:
+                case TelephonyManager.NETWORK_TYPE_EVDO_B:
+                case TelephonyManager.NETWORK_TYPE_HSPAP:
+                case TelephonyManager.NETWORK_TYPE_HSDPA:
+                case TelephonyManager.NETWORK_TYPE_HSPA:
+                case TelephonyManager.NETWORK_TYPE_HSUPA:
                     return true;
                 default:
                     return false;
@@ -669,11 +665,11 @@ public class Unity3DHelper
             TelephonyManager tManager = (TelephonyManager) sContext.getSystemService(Context.TELEPHONY_SERVICE);
             switch (tManager.getNetworkType()) {
 
-                case 1: // TelephonyManager.NETWORK_TYPE_GPRS:
-                case 2: // TelephonyManager.NETWORK_TYPE_EDGE:
-                case 4: // TelephonyManager.NETWORK_TYPE_CDMA:
-                case 7: // TelephonyManager.NETWORK_TYPE_1xRTT:
-                case 11: // TelephonyManager.NETWORK_TYPE_IDEN:
+                case TelephonyManager.NETWORK_TYPE_GPRS:
+                case TelephonyManager.NETWORK_TYPE_EDGE:
+                case TelephonyManager.NETWORK_TYPE_CDMA:
+                case TelephonyManager.NETWORK_TYPE_1xRTT:
+                case TelephonyManager.NETWORK_TYPE_IDEN:
                     return true;
                 default:
                     return false;
@@ -694,7 +690,7 @@ public class Unity3DHelper
             }
             TelephonyManager tManager = (TelephonyManager) sContext.getSystemService(Context.TELEPHONY_SERVICE);
 
-            if (tManager.getNetworkType() == 13) // TelephonyManager.NETWORK_TYPE_LTE:
+            if (tManager.getNetworkType() == TelephonyManager.NETWORK_TYPE_LTE)
                 return true;
             else
                 return false;
@@ -750,23 +746,23 @@ public class Unity3DHelper
                 // The subtype codes map to the same 2G, 3G and 4G groups as the is2G, is3G and
                 // is4G checks; anything else is "unknown".
                 switch (info.getSubtype()) {
-                    case 1: // TelephonyManager.NETWORK_TYPE_GPRS:
-                    case 2: // TelephonyManager.NETWORK_TYPE_EDGE:
-                    case 4: // TelephonyManager.NETWORK_TYPE_CDMA:
-                    case 7: // TelephonyManager.NETWORK_TYPE_1xRTT:
-                    case 11: // TelephonyManager.NETWORK_TYPE_IDEN:
+                    case TelephonyManager.NETWORK_TYPE_GPRS:
+                    case TelephonyManager.NETWORK_TYPE_EDGE:
+                    case TelephonyManager.NETWORK_TYPE_CDMA:
+                    case TelephonyManager.NETWORK_TYPE_1xRTT:
+                    case TelephonyManager.NETWORK_TYPE_IDEN:
                         return "2G";
-                    case 3: // TelephonyManager.NETWORK_TYPE_UMTS:
-                    case 14: // TelephonyManager.NETWORK_TYPE_EHRPD:
-                    case 5: // TelephonyManager.NETWORK_TYPE_EVDO_0:
-                    case 6: // TelephonyManager.NETWORK_TYPE_EVDO_A:
-                    case 12: // TelephonyManager.NETWORK_TYPE_EVDO_B:
-                    case 15: // TelephonyManager.NETWORK_TYPE_HSPAP:
-                    case 8: // TelephonyManager.NETWORK_TYPE_HSDPA:
-                    case 10: // TelephonyManager.NETWORK_TYPE_HSPA:
-                    case 9: // TelephonyManager.NETWORK_TYPE_HSUPA:
+                    case TelephonyManager.NETWORK_TYPE_UMTS:
+                    case TelephonyManager.NETWORK_TYPE_EHRPD:
+                    case TelephonyManager.NETWORK_TYPE_EVDO_0:
+                    case TelephonyManager.NETWORK_TYPE_EVDO_A:
+                    case TelephonyManager.NETWORK_TYPE_EVDO_B:
+                    case TelephonyManager.NETWORK_TYPE_HSPAP:
+                    case TelephonyManager.NETWORK_TYPE_HSDPA:
+                    case TelephonyManager.NETWORK_TYPE_HSPA:
+                    case TelephonyManager.NETWORK_TYPE_HSUPA:
                         return "3G";
-                    case 13:
+                    case TelephonyManager.NETWORK_TYPE_LTE:
                         return "4G";
                     default:
                         return "unknown";
@@ -796,13 +792,11 @@ public class Unity3DHelper
     }
 
     public static String getAndroidVersion() {
-        String versionRelease = Build.VERSION.RELEASE;
-        return versionRelease;
+        return Build.VERSION.RELEASE;
     }
 
     public static String getSdkVersion() {
-        String sdkCode = "" + Build.VERSION.SDK_INT;
-        return sdkCode;
+        return "" + Build.VERSION.SDK_INT;
     }
 
     private static DialogView progressDialog = null;
@@ -875,7 +869,7 @@ public class Unity3DHelper
         }
     }
 
-    private static String DealString(String fileStr)
+    private static String stripLeadingSlash(String fileStr)
     {
         // Strips at most one leading "/" so the name can be used both as an asset path and as a
         // path relative to the target directory.
@@ -888,8 +882,8 @@ public class Unity3DHelper
 
     public static boolean exportResourceFile2OtherPath(String srcFileName,String desFileName,boolean shoudDeleted) {
 
-        srcFileName = DealString(srcFileName);
-        desFileName = DealString(desFileName);
+        srcFileName = stripLeadingSlash(srcFileName);
+        desFileName = stripLeadingSlash(desFileName);
         // getSdcardRootPath ends in "/", so "../files/" walks from the cache directory to its
         // sibling "files"; for example ".../cache/../files/data.bin".
         String pathName = Unity3DHelper.getSdcardRootPath() +"../files/"+ desFileName;
@@ -918,20 +912,16 @@ public class Unity3DHelper
             try (FileOutputStream outStream = new FileOutputStream(file)) {
                 int read = 0;
                 int offset = 0;
-                int tmpRead = 0;
                 // The copy length comes from available() on the asset stream, read up front, and
                 // the loop runs until that many bytes are counted, at most 5 MB per read.
                 while (offset < size)
                 {
                     read = myInput.read(buffer);
-                    tmpRead = read;
-                    outStream.write(buffer, 0, tmpRead);
+                    outStream.write(buffer, 0, read);
                     offset += read;
                 }
                 outStream.flush();
-                outStream.close();
             }
-            myInput.close();
             return true;
         } catch (Exception e) {
             QLog.Log(TAG,"open asset file failed!" + e);
@@ -963,17 +953,13 @@ public class Unity3DHelper
             try (FileOutputStream outStream = new FileOutputStream(file)) {
                 int read = 0;
                 int offset = 0;
-                int tmpRead = 0;
                 while (offset < size) {
                     read = myInput.read(buffer);
-                    tmpRead = read;
-                    outStream.write(buffer, 0, tmpRead);
+                    outStream.write(buffer, 0, read);
                     offset += read;
                 }
                 outStream.flush();
-                outStream.close();
             }
-            myInput.close();
             return true;
         } catch (Exception e) {
             QLog.Log(TAG,"open asset file failed!");
@@ -984,7 +970,7 @@ public class Unity3DHelper
 
     private static boolean recursivelyExportAssetFiles(String abs_path,boolean shoudDeleted)
     {
-        AssetManager _AssetManager = sContext.getResources().getAssets();
+        AssetManager assetManager = sContext.getResources().getAssets();
         try
         {
             // The stripped path is only used for the asset lookup; exports use abs_path as given.
@@ -993,7 +979,7 @@ public class Unity3DHelper
                 return exportResourceFile(abs_path,shoudDeleted);
             }
             else {
-                String[] list_files = _AssetManager.list(asset_path);
+                String[] list_files = assetManager.list(asset_path);
                 if (list_files.length > 0) {
                     for (String f : list_files) {
                         String full_path = abs_path + "/" + f;
@@ -1043,7 +1029,6 @@ public class Unity3DHelper
                 String jsonStr = new String(buffer);
                 JSONObject languageInJson = new JSONObject(jsonStr);
                 language = languageInJson.getString("GameLanguage");
-                inputStream.close();
                 Log.i(TAG, "The language in gamelanguage.json is " + language);
             } catch (IOException | JSONException e) {
                 Log.i(TAG, "Not found 'gamelanguage.json' file and ignore it.");

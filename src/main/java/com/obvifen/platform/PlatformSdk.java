@@ -146,8 +146,8 @@ public class PlatformSdk extends IQdSDKAbstract {
      * Empty or null input gives "", and so does a missing MD5 algorithm; otherwise the result is
      * always 32 hex characters.
      */
-    public static String md5(String uuid) {
-        if (TextUtils.isEmpty(uuid)){
+    public static String md5(String text) {
+        if (TextUtils.isEmpty(text)){
             return "";
         }
         String strHex = "";
@@ -156,7 +156,7 @@ public class PlatformSdk extends IQdSDKAbstract {
 
             // getBytes() uses the platform default charset, so non-ASCII input hashes differently
             // on platforms with different charsets.
-            byte[] bs = md.digest(uuid.getBytes());
+            byte[] bs = md.digest(text.getBytes());
             for (byte b : bs) {
                 // Masking with 0xFF turns negative bytes into 0..255, e.g. -1 becomes "ff" instead
                 // of "ffffffff".

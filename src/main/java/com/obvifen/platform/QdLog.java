@@ -30,7 +30,6 @@ public class QdLog {
      * effect only if getLogLevel4Config returns a different value.
      */
     private static boolean checkLogLevel(int logLevel) {
-        getLogLevel4Config();
         if (getLogLevel4Config() == LV_DEBUG) {
             return true;
         }
